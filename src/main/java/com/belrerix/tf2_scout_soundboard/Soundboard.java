@@ -1,10 +1,15 @@
 package com.belrerix.tf2_scout_soundboard;
 
+import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -76,5 +81,29 @@ public class Soundboard extends TabActivity implements View.OnClickListener, Vie
             Toast.makeText(this, R.string.failed_save, Toast.LENGTH_SHORT).show();
         }
         return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.option_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.help:
+                dialog(R.string.help_title, R.layout.helpview).show();
+                return true;
+            case R.id.about:
+                dialog(R.string.about_title, R.layout.aboutview).setPositiveButton(R.string.websiteButton, (d, which) ->
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.website_url))))).show();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private AlertDialog.Builder dialog(int title, int layout) {
+        return new AlertDialog.Builder(this).setTitle(title).setView(layout).setNeutralButton(R.string.okButton, null);
     }
 }

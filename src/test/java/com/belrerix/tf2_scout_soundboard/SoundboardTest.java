@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -64,5 +68,26 @@ public class SoundboardTest {
         assertTrue(new File(dir, "bonk.wav").mkdirs());
         activity.findViewById(R.id.bonk).performLongClick();
         assertEquals(activity.getString(R.string.failed_save), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpShowsItsDialog() {
+        shadowOf(activity).clickMenuItem(R.id.help);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.help_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(activity.getString(R.string.helpPar1),
+                ((TextView) dialog.findViewById(R.id.helpTextView)).getText().toString());
+    }
+
+    @Test
+    public void aboutWebsiteButtonOpensTheSite() {
+        shadowOf(activity).clickMenuItem(R.id.about);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.about_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(activity.getString(R.string.website_url), intent.getDataString());
     }
 }
